@@ -1,0 +1,153 @@
+package com.elvinex.attendance.ucheckplusstud_police;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvinex.attendance.ucheckplusstud_police.Activity.IntroActivity;
+import com.elvinex.attendance.ucheckplusstud_police.Model.UniversityInformation;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import agencyserver.AgencyServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The phone the tests and the start command run the app on: a device id, the permissions granted
+ * (a test may take them back), and the agency settings pointed at the agency server stand-in.
+ */
+public class AppDevice {
+    public static final String DEVICE_ID = "phone-0001";
+    public final Application app = RuntimeEnvironment.getApplication();
+    public AgencyServer server;
+    private HttpServer mFixedReplyServer;
+
+    public AppDevice() throws IOException {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        server = AgencyServer.start("stubs/host/agencyserver/seed.json");
+        pointAt(server.url());
+    }
+
+    /** The stored agency settings, as the agency hands them out. */
+    public void pointAt(String url) {
+        UniversityInformation info = UniversityInformation.getInstance(app);
+        info.setUniversityCode("POLICE");
+        info.setUniversityName("경찰 교육원");
+        info.setUniversityEName("POLICE ACADEMY");
+        info.setUniversityUrl(url);
+        info.setHomeUrl(url + "/join");
+        info.setFingerprintUseYN("N");
+    }
+
+    /** A server that answers every request with the same body, for replies the stand-in never gives. */
+    public String fixedReplyServer(String body) throws IOException {
+        mFixedReplyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mFixedReplyServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        mFixedReplyServer.start();
+        return "http://127.0.0.1:" + mFixedReplyServer.getAddress().getPort();
+    }
+
+    public void close() {
+        server.stop();
+        if (mFixedReplyServer != null) {
+            mFixedReplyServer.stop(0);
+        }
+    }
+
+    public IntroActivity startApp() {
+        return Robolectric.buildActivity(IntroActivity.class).setup().get();
+    }
+
+    /** Waits for the next screen that the app starts and opens it as Android would. */
+    public Activity next() throws Exception {
+        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A fresh start lands on the login screen; logs in there and opens the attendance screen. */
+    public Activity login(String id, String password) throws Exception {
+        startApp();
+        next();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText(id);
+        ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText(password);
+        login.findViewById(R.id.regist_student_auth_btn).performClick();
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        return next();
+    }
+
+    /** Runs the main thread, where replies and delayed messages arrive, until there is a value. */
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        T result;
+        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return result;
+    }
+
+    /** The message dialog that shows now (not a progress dialog). */
+    public static AlertDialog dialog() throws InterruptedException {
+        return waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+        });
+    }
+
+    public static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that a person sees on the screen, top to bottom. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
