@@ -24,12 +24,15 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import agencyserver.AgencyServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -40,6 +43,7 @@ public class AppDevice {
     public static final String DEVICE_ID = "phone-0001";
     public final Application app = RuntimeEnvironment.getApplication();
     public AgencyServer server;
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private HttpServer mFixedReplyServer;
 
     public AppDevice() throws IOException {
@@ -90,14 +94,26 @@ public class AppDevice {
     public Activity next() throws Exception {
         Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        screens.add(Robolectric.buildActivity(screen, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
-    /** A fresh start lands on the login screen; logs in there and opens the attendance screen. */
-    public Activity login(String id, String password) throws Exception {
+    /** The member leaves the top screen: the one below comes to the front again. */
+    public Activity back() {
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        return screens.get(screens.size() - 1).pause().resume().get();
+    }
+
+    /** A fresh start lands on the login screen (through the server's tokeninvalid answer). */
+    public Activity loginScreen() throws Exception {
         startApp();
         next();
-        Activity login = next();
+        return next();
+    }
+
+    /** Logs in on the login screen and opens the attendance screen. */
+    public Activity login(String id, String password) throws Exception {
+        Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText(id);
         ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText(password);
         login.findViewById(R.id.regist_student_auth_btn).performClick();

@@ -72,8 +72,8 @@ public class IntroActivity extends BaseFragmentActivity {
     private BioAuthFactory mBioAuthFactory;
     /**
      * Message codes: 0, 1 and 2 mirror the server "result" values forwarded by
-     * requestRefreshToken, and 3 to 9 are local steps. An unrecognised server result is forwarded
-     * as its own number, so only numbers with no case here reach default and finish.
+     * requestRefreshToken, and 3 to 9 are local steps. An unrecognised server result is sent as
+     * -1, which finishes.
      */
     private Handler mInitHandler = new Handler(){
         @Override
@@ -921,7 +921,7 @@ public class IntroActivity extends BaseFragmentActivity {
 
                                 default: {
                                     ULog.e("[오류] 알수없는 결과코드 : "+universityJsonObject.optString("value"));
-                                    mInitHandler.sendMessage(Message.obtain(mInitHandler, apiResult, "error"));
+                                    mInitHandler.sendMessage(Message.obtain(mInitHandler, -1, "error"));
                                 }
                                 break;
                             }
