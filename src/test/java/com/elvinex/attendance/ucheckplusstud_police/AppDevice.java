@@ -1,5 +1,6 @@
 package com.elvinex.attendance.ucheckplusstud_police;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +99,15 @@ public class AppDevice {
         return screens.get(screens.size() - 1).get();
     }
 
+    /** The top screen goes to the background and comes to the front again. */
+    public Activity front() {
+        return screens.get(screens.size() - 1).pause().resume().get();
+    }
+
     /** The member leaves the top screen: the one below comes to the front again. */
     public Activity back() {
         screens.remove(screens.size() - 1).pause().stop().destroy();
-        return screens.get(screens.size() - 1).pause().resume().get();
+        return front();
     }
 
     /** A fresh start lands on the login screen (through the server's tokeninvalid answer). */
@@ -119,6 +125,40 @@ public class AppDevice {
         login.findViewById(R.id.regist_student_auth_btn).performClick();
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         return next();
+    }
+
+    /** The list row of the reservation with this title, once the list shows it. */
+    public static View row(Activity attendance, String title) throws InterruptedException {
+        return child(attendance.findViewById(R.id.reservation_list_recycler_list), R.id.reservation_list_title_tv, title);
+    }
+
+    /** The first time slot block of the date screen that shows this status, once the grid shows it. */
+    public static View cell(Activity dateScreen, String status) throws InterruptedException {
+        return child(dateScreen.findViewById(R.id.reservation_time_gv), R.id.reservation_time_status_tv, status)
+                .findViewById(R.id.reservation_time_block_ll);
+    }
+
+    private static View child(ViewGroup list, int textId, String text) throws InterruptedException {
+        return waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Books the first free slot of the reservation's first day as a member does; returns the date screen. */
+    public Activity reserve(Activity attendance, String title) throws Exception {
+        row(attendance, title).performClick();
+        Activity dateScreen = next();
+        cell(dateScreen, app.getString(R.string.msg_reservation_possible)).performClick();
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog reserved = dialog();
+        assertEquals(app.getString(R.string.msg_reservation_reserved_successfully), message(reserved));
+        click(reserved, AlertDialog.BUTTON_POSITIVE);
+        return dateScreen;
     }
 
     /** Runs the main thread, where replies and delayed messages arrive, until there is a value. */

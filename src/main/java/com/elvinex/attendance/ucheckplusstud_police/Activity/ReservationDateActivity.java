@@ -40,7 +40,9 @@ public class ReservationDateActivity extends BaseFragmentActivity {
             ULog.e("failed to parse date : " + e.getMessage());
         }
 
-        DatePicker datePicker = new DatePicker(this);
+        // the spinner form, so the day's time slots keep most of the screen
+        DatePicker datePicker = new DatePicker(this, null, 0, android.R.style.Widget_DatePicker);
+        datePicker.setCalendarViewShown(false);
         datePicker.setMinDate(start.getTimeInMillis());
         datePicker.setMaxDate(end.getTimeInMillis());
         datePicker.init(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH),
