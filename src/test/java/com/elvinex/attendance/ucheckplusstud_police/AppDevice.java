@@ -31,23 +31,25 @@ import java.util.function.Supplier;
 
 import agencyserver.AgencyServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The phone the tests and the start command run the app on: a device id, the permissions granted
- * (a test may take them back), and the agency settings pointed at the agency server stand-in.
+ * The phone the tests and the start command run the app on (a rule): a device id, the permissions
+ * granted (a test may take them back), and the agency settings pointed at the agency server stand-in.
  */
-public class AppDevice {
+public class AppDevice extends ExternalResource {
     public static final String DEVICE_ID = "phone-0001";
     public final Application app = RuntimeEnvironment.getApplication();
     public AgencyServer server;
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private HttpServer mFixedReplyServer;
 
-    public AppDevice() throws IOException {
+    @Override
+    protected void before() throws IOException {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -80,7 +82,8 @@ public class AppDevice {
         return "http://127.0.0.1:" + mFixedReplyServer.getAddress().getPort();
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         server.stop();
         if (mFixedReplyServer != null) {
             mFixedReplyServer.stop(0);

@@ -14,6 +14,7 @@ import com.elvinex.attendance.ucheckplusstud_police.Activity.IntroActivity;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
 public class AppStart {
+    @Rule
+    public final AppDevice device = new AppDevice();
     private int mToastCount;
 
     @Test
     public void start() throws Exception {
-        AppDevice device = new AppDevice();
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         // a freshly installed app holds no permission until the member allows it
@@ -51,7 +53,7 @@ public class AppStart {
             screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, permissions,
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
-        for (Intent next = nextStarted(device); next != null; next = nextStarted(device)) {
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
             if (next.getComponent() == null) {
                 System.out.println("-> opens " + next);
                 break;
@@ -59,11 +61,10 @@ public class AppStart {
             Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             show(Robolectric.buildActivity(screenClass, next).setup().get());
         }
-        device.close();
     }
 
     /** Runs the app for up to three seconds, until it opens another screen. */
-    private Intent nextStarted(AppDevice device) throws InterruptedException {
+    private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             Intent next = shadowOf(device.app).getNextStartedActivity();
             if (next != null) {

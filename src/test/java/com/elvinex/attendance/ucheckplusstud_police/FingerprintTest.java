@@ -23,8 +23,8 @@ import com.elvinex.attendance.ucheckplusstud_police.Activity.FingerPrintCheckAct
 import com.elvinex.attendance.ucheckplusstud_police.Activity.IntroActivity;
 import com.elvinex.attendance.ucheckplusstud_police.Model.UniversityInformation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /** Job 6: the fingerprint check of a logged-in start when the agency asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
-    private AppDevice device;
+    @Rule
+    public final AppDevice device = new AppDevice();
     private IntroActivity intro;
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDevice();
         device.login("stud01", "pass01");
         UniversityInformation.getInstance(device.app).setFingerprintUseYN("Y");
         PackageInfo vaccine = new PackageInfo();
@@ -48,11 +48,6 @@ public class FingerprintTest {
         shadowOf(device.app.getPackageManager()).installPackage(vaccine);
         intro = device.startApp();
         waitFor(ShadowBiometricPrompt::getCurrentPrompt);
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
     }
 
     private void promptEnds(int errorCode) {

@@ -21,8 +21,7 @@ import com.elvinex.attendance.ucheckplusstud_police.Model.AuthInformation;
 import com.elvinex.attendance.ucheckplusstud_police.Model.Setting;
 import com.elvinex.attendance.ucheckplusstud_police.Model.UniversityInformation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1-3: start-up checks, the app integrity check and home routing. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
-    private AppDevice device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDevice();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
+    @Rule
+    public final AppDevice device = new AppDevice();
 
     @Test
     public void startSpeaksTurnsBluetoothOnChecksTheAppAndOpensAttendance() throws Exception {

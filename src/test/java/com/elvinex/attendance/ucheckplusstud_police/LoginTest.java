@@ -19,8 +19,8 @@ import com.elvinex.attendance.ucheckplusstud_police.Activity.IntroActivity;
 import com.elvinex.attendance.ucheckplusstud_police.Model.UniversityInformation;
 import com.elvinex.attendance.ucheckplusstud_police.Model.UserInformation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7-10: the login screen, as a fresh start opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AppDevice device;
+    @Rule
+    public final AppDevice device = new AppDevice();
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDevice();
         login = device.loginScreen();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
     }
 
     private AlertDialog press(int buttonId, String id, String password) throws Exception {

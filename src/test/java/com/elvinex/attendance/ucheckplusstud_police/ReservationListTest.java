@@ -22,8 +22,7 @@ import com.elvinex.attendance.ucheckplusstud_police.VO_Reservation.ReservationLi
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ public class ReservationListTest {
     private static final String SHOOTING = "권총 사격 훈련";
     private static final String FITNESS = "체력 검정";
     private static final String MARTIAL_ARTS = "체포술 훈련";
-    private AppDevice device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDevice();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
+    @Rule
+    public final AppDevice device = new AppDevice();
 
     private String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -95,13 +85,17 @@ public class ReservationListTest {
         assertEquals(device.app.getString(R.string.msg_not_remain_seat), message(dialog()));
     }
 
+    /** The shooting row after the member booked a slot of it and came back to the list. */
+    private View reservedShootingRow() throws Exception {
+        device.reserve(device.login("stud01", "pass01"), SHOOTING);
+        View shooting = row(device.back(), SHOOTING);
+        waitFor(() -> shooting.findViewById(R.id.reservation_list_already_reserved_ll).isShown());
+        return shooting;
+    }
+
     @Test
     public void aReservedRowShowsTheBookingItsNoticeAndRefusesAnotherPick() throws Exception {
-        device.reserve(device.login("stud01", "pass01"), SHOOTING);
-        Activity attendance = device.back();
-
-        View shooting = row(attendance, SHOOTING);
-        waitFor(() -> shooting.findViewById(R.id.reservation_list_already_reserved_ll).isShown());
+        View shooting = reservedShootingRow();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         assertEquals(new SimpleDateFormat("yy-MM-dd").format(day.getTime()), text(shooting, R.id.reservation_list_reserved_date_tv));
@@ -116,11 +110,7 @@ public class ReservationListTest {
 
     @Test
     public void changeConfirmsThenOpensTheDateScreen() throws Exception {
-        device.reserve(device.login("stud01", "pass01"), SHOOTING);
-        Activity attendance = device.back();
-
-        View shooting = row(attendance, SHOOTING);
-        waitFor(() -> shooting.findViewById(R.id.reservation_list_update_btn).isShown());
+        View shooting = reservedShootingRow();
         shooting.findViewById(R.id.reservation_list_update_btn).performClick();
         AlertDialog dialog = dialog();
         assertEquals(device.app.getString(R.string.msg_warning_change_reservation), message(dialog));
@@ -130,17 +120,13 @@ public class ReservationListTest {
 
     @Test
     public void cancelConfirmsCancelsAndReloads() throws Exception {
-        device.reserve(device.login("stud01", "pass01"), SHOOTING);
-        Activity attendance = device.back();
-
-        View shooting = row(attendance, SHOOTING);
-        waitFor(() -> shooting.findViewById(R.id.reservation_list_delete_btn).isShown());
+        View shooting = reservedShootingRow();
         shooting.findViewById(R.id.reservation_list_delete_btn).performClick();
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         AlertDialog cancelled = dialog();
         assertEquals(device.app.getString(R.string.msg_reservation_deleted), message(cancelled));
         click(cancelled, AlertDialog.BUTTON_POSITIVE);
-        View reloaded = row(attendance, SHOOTING);
+        View reloaded = row((Activity) shooting.getContext(), SHOOTING);
         waitFor(() -> reloaded.findViewById(R.id.reservation_list_not_reserved_ll).isShown());
     }
 

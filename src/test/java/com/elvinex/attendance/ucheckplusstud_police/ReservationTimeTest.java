@@ -22,8 +22,8 @@ import com.elvinex.attendance.ucheckplusstud_police.Model.UserInformation;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 15-17: the time slots of a day of the shooting training, and booking one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTimeTest {
-    private AppDevice device;
+    @Rule
+    public final AppDevice device = new AppDevice();
     private Activity attendance;
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDevice();
         attendance = device.login("stud01", "pass01");
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
     }
 
     private Activity openShooting() throws Exception {

@@ -18,8 +18,8 @@ import com.elvinex.attendance.ucheckplusstud_police.Activity.IntroActivity;
 import com.elvinex.attendance.ucheckplusstud_police.Activity.RegistStudActivity;
 import com.elvinex.attendance.ucheckplusstud_police.Model.UserInformation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 4, 5 and 17 at the start: token refresh of a logged-in member and the vaccine check. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
-    private AppDevice device;
+    @Rule
+    public final AppDevice device = new AppDevice();
     private UserInformation user;
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDevice();
         device.login("stud01", "pass01");
         user = UserInformation.getInstance(device.app);
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
     }
 
     @Test
