@@ -96,7 +96,11 @@ public class AppDevice extends ExternalResource {
 
     /** Waits for the next screen that the app starts and opens it as Android would. */
     public Activity next() throws Exception {
-        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        return open(waitFor(() -> shadowOf(app).getNextStartedActivity()));
+    }
+
+    /** Opens the screen that an intent of the app names, as Android would. */
+    public Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.add(Robolectric.buildActivity(screen, intent).setup());
         return screens.get(screens.size() - 1).get();
@@ -122,12 +126,16 @@ public class AppDevice extends ExternalResource {
 
     /** Logs in on the login screen and opens the attendance screen. */
     public Activity login(String id, String password) throws Exception {
-        Activity login = loginScreen();
-        ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText(id);
-        ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText(password);
-        login.findViewById(R.id.regist_student_auth_btn).performClick();
+        enter(loginScreen(), R.id.regist_student_auth_btn, id, password);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         return next();
+    }
+
+    /** Types the id and password on the login screen and presses one of its buttons. */
+    public static void enter(Activity login, int buttonId, String id, String password) {
+        ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText(id);
+        ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText(password);
+        login.findViewById(buttonId).performClick();
     }
 
     /** The list row of the reservation with this title, once the list shows it. */

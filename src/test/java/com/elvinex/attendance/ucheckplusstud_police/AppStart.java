@@ -58,8 +58,7 @@ public class AppStart {
                 System.out.println("-> opens " + next);
                 break;
             }
-            Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(screenClass, next).setup().get());
+            show(device.open(next));
         }
     }
 

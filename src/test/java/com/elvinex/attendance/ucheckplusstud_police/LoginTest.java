@@ -41,9 +41,7 @@ public class LoginTest {
     }
 
     private AlertDialog press(int buttonId, String id, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText(id);
-        ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText(password);
-        login.findViewById(buttonId).performClick();
+        AppDevice.enter(login, buttonId, id, password);
         return dialog();
     }
 
@@ -85,9 +83,7 @@ public class LoginTest {
     @Test
     public void aRefusedDeviceGetsAToast() throws Exception {
         ShadowBuild.setTags("test-keys");
-        ((EditText) login.findViewById(R.id.regist_student_id_field_et)).setText("stud01");
-        ((EditText) login.findViewById(R.id.regist_student_pw_field_et)).setText("pass01");
-        login.findViewById(R.id.regist_student_auth_btn).performClick();
+        AppDevice.enter(login, R.id.regist_student_auth_btn, "stud01", "pass01");
 
         AppDevice.waitFor(() -> device.app.getString(R.string.error_api_rooted).equals(ShadowToast.getTextOfLatestToast()));
     }

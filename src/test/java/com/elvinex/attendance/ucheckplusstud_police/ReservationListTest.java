@@ -132,7 +132,7 @@ public class ReservationListTest {
 
     @Test
     public void anInvalidTokenEndsTheSession() throws Exception {
-        device.login("stud01", "pass01");
+        row(device.login("stud01", "pass01"), SHOOTING);
         UserInformation.getInstance(device.app).setToken("expired-token");
         device.front();
 
