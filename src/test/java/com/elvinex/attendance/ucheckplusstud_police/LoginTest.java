@@ -101,6 +101,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aReplyThatComesAfterTheScreenTurnedIsDropped() throws Exception {
+        AppDevice.enter(login, R.id.regist_student_auth_btn, "stud01", "pass01");
+        login = device.screens.get(device.screens.size() - 1).recreate().get();
+        long until = System.currentTimeMillis() + 1000;
+        AppDevice.waitFor(() -> System.currentTimeMillis() > until);
+
+        assertEquals(device.app.getString(R.string.certification_complete),
+                message(press(R.id.regist_student_auth_btn, "stud01", "pass01")));
+    }
+
+    @Test
     public void changingThePhoneLetsTheMemberLogInFromThisOne() throws Exception {
         AlertDialog dialog = press(R.id.regist_student_auth_btn, "stud02", "pass02");
         assertEquals(device.app.getString(R.string.error_api_incorrect_phone), message(dialog));

@@ -65,6 +65,15 @@ public class ReservationListTest {
     }
 
     @Test
+    public void aRowWithoutGroupAndSeatCountsIsStillListed() throws Exception {
+        row(device.login("stud01", "pass01"), SHOOTING);
+        device.pointAt(device.fixedReplyServer("{\"result\":1,\"value\":[{\"rsv_no\":9,\"rsv_title\":\"야간 사격\","
+                + "\"rsv_available_start_date\":\"20260101000000\",\"rsv_available_end_date\":\"20260101235959\"}]}"));
+
+        row(device.front(), "야간 사격");
+    }
+
+    @Test
     public void pickingAnAvailableRowOpensTheDateScreenWithIt() throws Exception {
         row(device.login("stud01", "pass01"), SHOOTING).findViewById(R.id.reservation_list_not_reserved_state_btn).performClick();
 

@@ -7,9 +7,11 @@ import static com.elvinex.attendance.ucheckplusstud_police.AppDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 
@@ -22,7 +24,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,24 @@ public class TokenRefreshTest {
         assertEquals("홍길동", user.getStudentName());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(AttendanceCheckActivity.class, device.next().getClass());
+    }
+
+    @Test
+    public void permissionsGrantedInTheSystemDialogRefreshOnce() throws Exception {
+        shadowOf(device.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro.get().findViewById(R.id.runtime_permission_introduce_btn).performClick();
+        intro.pause();
+        shadowOf(device.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PermissionsRequest asked = shadowOf(intro.get()).getLastRequestedPermission();
+        intro.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        intro.resume();
+
+        AlertDialog warning = dialog();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertSame(warning, dialog());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

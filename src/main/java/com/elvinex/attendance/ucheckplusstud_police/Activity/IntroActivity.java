@@ -62,6 +62,7 @@ public class IntroActivity extends BaseFragmentActivity {
     private LinearLayout mRuntimePermissionLL;
     private Button mRuntimePermissionDemandBtn;
     private boolean mCheckPermission;
+    private boolean mInitProcStarted;
     private Context mContext;
     private String[] mNeedPermission = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -659,6 +660,9 @@ public class IntroActivity extends BaseFragmentActivity {
     }
 
     private void initProcFinished(){
+        // The permission result and the onResume that follows it both get here; startup goes on once.
+        if(mInitProcStarted) return;
+        mInitProcStarted = true;
         ULog.i("처리 완료. 앱 위변조 검사.");
         checkAppIron();
     }
@@ -881,7 +885,7 @@ public class IntroActivity extends BaseFragmentActivity {
                             switch (apiResult) {
                                 case 1: { // 성공
                                     // Here "value" must be a JSON object; if it is not, the
-                                    // exception is caught below and no message is posted.
+                                    // exception is caught below as a failed refresh.
                                     String token = valueObject.optString("token");
                                     String role = valueObject.optString("role");
                                     String user_id = valueObject.optString("user_id");
@@ -925,7 +929,9 @@ public class IntroActivity extends BaseFragmentActivity {
                                 }
                                 break;
                             }
-                        } catch (Exception e) { }
+                        } catch (Exception e) {
+                            mInitHandler.sendEmptyMessageDelayed(4, 1000);
+                        }
                     }
                 },
                 new Response.ErrorListener() {

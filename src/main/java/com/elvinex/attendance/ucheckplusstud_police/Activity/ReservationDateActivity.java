@@ -1,12 +1,12 @@
 package com.elvinex.attendance.ucheckplusstud_police.Activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.elvinex.attendance.ucheckplusstud_police.Fragment.ReservationTimeFragment;
+import com.elvinex.attendance.ucheckplusstud_police.R;
 import com.elvinex.attendance.ucheckplusstud_police.Util.ULog;
 import com.elvinex.attendance.ucheckplusstud_police.VO_Reservation.ReservationDateItem;
 import com.elvinex.attendance.ucheckplusstud_police.VO_Reservation.ReservationListItem;
@@ -52,7 +52,7 @@ public class ReservationDateActivity extends BaseFragmentActivity {
                 });
 
         FrameLayout container = new FrameLayout(this);
-        mContainerId = View.generateViewId();
+        mContainerId = R.id.reservation_date_container_fl;
         container.setId(mContainerId);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

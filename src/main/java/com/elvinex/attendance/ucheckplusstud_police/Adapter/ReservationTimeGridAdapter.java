@@ -56,7 +56,8 @@ public class ReservationTimeGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return mItems.get(position).type;
+        // A null item is drawn as an empty row cell.
+        return mItems.get(position) == null ? RESERVATION_TIME_CELL_TYPE_ROW : mItems.get(position).type;
     }
 
     @Override

@@ -25,6 +25,13 @@ public class BaseFragment extends Fragment {
         mRequestQueue = Volley.newRequestQueue(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        // a reply that comes after this is dropped, not handed to a detached fragment
+        mRequestQueue.cancelAll(request -> true);
+        super.onDestroy();
+    }
+
     protected void say(String text) {
         ((BaseFragmentActivity) requireActivity()).say(text);
     }

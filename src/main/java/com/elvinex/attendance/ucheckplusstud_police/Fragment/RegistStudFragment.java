@@ -412,8 +412,8 @@ public class RegistStudFragment extends BaseFragment {
                 String version = Build.VERSION.RELEASE;
                 String model = Build.MODEL;
                 // Locale.ROOT keeps %d in ASCII digits whatever the device locale is. With Android
-                // 13 on a "Pixel 7", this gives "13;Pixel 7;43".
-                String mos = String.format(Locale.ROOT, "%s;%s;%d", version, model, 43);
+                // 13 on a "Pixel 7" and version code 120, this gives "13;Pixel 7;120".
+                String mos = String.format(Locale.ROOT, "%s;%s;%d", version, model, CommonUtil.getCurrentVersionCode(getContext()));
 
                 params.put("id", id);
                 params.put("pwd", pw);
@@ -441,8 +441,8 @@ public class RegistStudFragment extends BaseFragment {
 
         // retry시 지연시간 설정.
         request.setRetryPolicy(mPolicy);
-        // The request is sent asynchronously. The listeners run on the main thread after the
-        // fragment may already have been detached.
+        // The request is sent asynchronously. The listeners run on the main thread; a reply that
+        // comes after the fragment is destroyed is dropped (BaseFragment cancels its requests).
         mRequestQueue.add(request);
 
     }
@@ -546,10 +546,9 @@ public class RegistStudFragment extends BaseFragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 String maddr = Setting.getInstance(getContext()).getAndroidID();
-                // Here the ID and password are sent untrimmed, so " ab c " goes out as " ab c ",
-                // unlike the login request.
-                String userID = mIDEt.getText().toString();
-                String userPW = mPWEt.getText().toString();
+                // As in the login request, " ab c " goes out as "abc".
+                String userID = mIDEt.getText().toString().trim().replace(" ", "");
+                String userPW = mPWEt.getText().toString().trim().replace(" ", "");
 
                 int versionCode = CommonUtil.getCurrentVersionCode(getContext());
                 String version = Build.VERSION.RELEASE;

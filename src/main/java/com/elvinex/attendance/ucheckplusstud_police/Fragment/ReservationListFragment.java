@@ -275,13 +275,11 @@ public class ReservationListFragment extends BaseFragment {
                                     } else {
                                         item.rsv_my_reservation_date = obj.optString("rsv_my_reservation_date");
                                     }
-                                    // getInt throws if any of these three keys is missing. The
-                                    // exception is caught by the outer catch, which skips the rest
-                                    // of the loop, both sorts and the handler message. The loading
-                                    // dialog still closes in finally.
-                                    item.rsv_my_group_no = obj.getInt("rsv_my_group_no");
-                                    item.rsv_total_seat_cnt = obj.getInt("rsv_total_seat_cnt");
-                                    item.rsv_occupied_seat_cnt = obj.getInt("rsv_occupied_seat_cnt");
+                                    // A missing key reads as 0, so the row is still listed and
+                                    // the cleared list is refilled and shown.
+                                    item.rsv_my_group_no = obj.optInt("rsv_my_group_no");
+                                    item.rsv_total_seat_cnt = obj.optInt("rsv_total_seat_cnt");
+                                    item.rsv_occupied_seat_cnt = obj.optInt("rsv_occupied_seat_cnt");
 
                                     mReservationItemArr.add(item);
                                 }

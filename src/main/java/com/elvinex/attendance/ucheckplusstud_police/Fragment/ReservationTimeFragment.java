@@ -81,17 +81,26 @@ public class ReservationTimeFragment extends BaseFragment {
     }
 
     /**
-     * Both requests read rsv_no and rsv_date from these items. The no-argument constructor leaves
-     * them null, so this constructor has to supply them before refreshList runs.
+     * Both requests read rsv_no and rsv_date from these items. They are kept in the arguments too,
+     * so a fragment that the system re-creates through the no-argument constructor gets them back
+     * in onCreate.
      */
     public ReservationTimeFragment(ReservationListItem reservationListItem, ReservationDateItem reservationDateItem) {
         this.mCurrentReservationListItem    = reservationListItem;
         this.mCurrentReservationDateItem    = reservationDateItem;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("RESERVATION_LIST_ITEM", reservationListItem);
+        arguments.putSerializable("RESERVATION_DATE_ITEM", reservationDateItem);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mCurrentReservationListItem = (ReservationListItem) getArguments().getSerializable("RESERVATION_LIST_ITEM");
+            mCurrentReservationDateItem = (ReservationDateItem) getArguments().getSerializable("RESERVATION_DATE_ITEM");
+        }
     }
 
     @Nullable

@@ -1,8 +1,10 @@
 package com.elvinex.attendance.ucheckplusstud_police.VO_Reservation;
 
+import java.io.Serializable;
+
 /**
  * The day chosen for the time slots, "yyyyMMdd".
  */
-public class ReservationDateItem {
+public class ReservationDateItem implements Serializable {
     public String rsv_date;
 }
