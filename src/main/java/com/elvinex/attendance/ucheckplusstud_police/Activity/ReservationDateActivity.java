@@ -22,7 +22,6 @@ import java.util.Locale;
 public class ReservationDateActivity extends BaseFragmentActivity {
     private ReservationListItem mReservationListItem;
     private ReservationTimeFragment mReservationTimeFragment;
-    private int mContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +51,7 @@ public class ReservationDateActivity extends BaseFragmentActivity {
                 });
 
         FrameLayout container = new FrameLayout(this);
-        mContainerId = R.id.reservation_date_container_fl;
-        container.setId(mContainerId);
+        container.setId(R.id.reservation_date_container_fl);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(datePicker);
@@ -73,6 +71,6 @@ public class ReservationDateActivity extends BaseFragmentActivity {
         ReservationDateItem dateItem = new ReservationDateItem();
         dateItem.rsv_date = String.format(Locale.ROOT, "%04d%02d%02d", year, month + 1, dayOfMonth);
         mReservationTimeFragment = new ReservationTimeFragment(mReservationListItem, dateItem);
-        getSupportFragmentManager().beginTransaction().replace(mContainerId, mReservationTimeFragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.reservation_date_container_fl, mReservationTimeFragment).commitNow();
     }
 }
