@@ -470,8 +470,8 @@ public class IntroActivity extends BaseFragmentActivity {
                     if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(mContext, getString(R.string.reject_permission_error), Toast.LENGTH_LONG).show();
 
-                        boolean lastBooleanDunefo = Setting.getInstance(mContext).getLastBluetoothState();
-                        if(lastBooleanDunefo == false){
+                        boolean lastBluetoothState = Setting.getInstance(mContext).getLastBluetoothState();
+                        if(lastBluetoothState == false){
                             BluetoothHelper.getInstance().disableBluetoothAdapter();
                         }
 
@@ -730,8 +730,8 @@ public class IntroActivity extends BaseFragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Same restore rule as a denied permission: turn Bluetooth off only if it was off
                 // at start.
-                boolean lastBooleanDunefo = Setting.getInstance(mContext).getLastBluetoothState();
-                if(lastBooleanDunefo == false){
+                boolean lastBluetoothState = Setting.getInstance(mContext).getLastBluetoothState();
+                if(lastBluetoothState == false){
                     BluetoothHelper.getInstance().disableBluetoothAdapter();
                 }
 

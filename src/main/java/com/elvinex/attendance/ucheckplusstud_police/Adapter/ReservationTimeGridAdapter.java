@@ -32,8 +32,8 @@ public class ReservationTimeGridAdapter extends BaseAdapter {
     private ArrayList<ReservationItem>              mItems;
     private OnGridCellItemClickListener             mListener;
 
-    public ReservationTimeGridAdapter(Context mContext, ArrayList<ReservationItem> items) {
-        this.mContext = mContext;
+    public ReservationTimeGridAdapter(Context context, ArrayList<ReservationItem> items) {
+        this.mContext = context;
         this.mItems = items;
     }
 

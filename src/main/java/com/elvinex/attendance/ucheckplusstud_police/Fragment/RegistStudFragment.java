@@ -251,12 +251,12 @@ public class RegistStudFragment extends BaseFragment {
                                     if (!TextUtils.isEmpty(errMsg)) {
                                         // The "value" string is used as a key that CommonUtil
                                         // turns into a localized message.
-                                        String 메시지 = CommonUtil.getResultMsgResFromResultString(errMsg, getContext());
-                                        say(메시지);
+                                        String message = CommonUtil.getResultMsgResFromResultString(errMsg, getContext());
+                                        say(message);
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                         builder.setTitle(getString(R.string.dialog_tag));
-                                        builder.setMessage(메시지);
+                                        builder.setMessage(message);
                                         builder.setPositiveButton(getString(R.string.ok), null);
                                         if (!getActivity().isFinishing()) {
                                             builder.show();

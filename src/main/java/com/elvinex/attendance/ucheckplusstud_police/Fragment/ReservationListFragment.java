@@ -104,7 +104,7 @@ public class ReservationListFragment extends BaseFragment {
         mReservationLv.setAdapter(mReservationListAdapter);
         mReservationListAdapter.setOnReservationListEventListener(new ReservationListAdapter.OnReservationListEventListener() {
             @Override
-            public void onListItemSelected(int viewId, int position, ReservationItem item) {
+            public void onListItemSelected(int position, int listType, ReservationItem item) {
                 // Only ReservationListItem rows react to a tap. Other ReservationItem types are
                 // ignored.
                 if (item instanceof ReservationListItem) {
@@ -141,7 +141,7 @@ public class ReservationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onChangeBtnClicked(int viewId, int position, ReservationItem item) {
+            public void onChangeBtnClicked(int position, int listType, ReservationItem item) {
                 ULog.i("onChangeBtnClicked");
                 if (item instanceof  ReservationListItem) {
                     final ReservationListItem reservationListItem = (ReservationListItem) item;
@@ -164,7 +164,7 @@ public class ReservationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onDeleteBtnClicked(int viewId, int position, ReservationItem item) {
+            public void onDeleteBtnClicked(int position, int listType, ReservationItem item) {
                 ULog.i("onDeleteBtnClicked");
                 if (item instanceof ReservationListItem) {
                     final ReservationListItem reservationListItem = (ReservationListItem) item;
@@ -185,7 +185,7 @@ public class ReservationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoticeBtnClicked(int viewId, int position, ReservationItem item) {
+            public void onNoticeBtnClicked(int position, int listType, ReservationItem item) {
                 if (item instanceof ReservationListItem) {
                     ReservationListItem rsvItem = (ReservationListItem) item;
                     // The notice text is shown as received and may be empty.

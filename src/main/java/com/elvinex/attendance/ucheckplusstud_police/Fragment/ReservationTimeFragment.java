@@ -125,9 +125,9 @@ public class ReservationTimeFragment extends BaseFragment {
         mReservationTimeGv.setAdapter(mReservationTimeGridAdapter);
         mReservationTimeGridAdapter.setOnGridCellItemClickListener(new ReservationTimeGridAdapter.OnGridCellItemClickListener() {
             @Override
-            public void onCellClicked(ReservationItem item, int row, int col) {
+            public void onCellClicked(ReservationItem item, int position, int type) {
                 // gridlayout 에서 각 item 의 클릭 callback 처리
-                if (col != 0)
+                if (type != 0)
                     return;
 
                 if (item instanceof ReservationTimeItem == true) {
@@ -187,7 +187,7 @@ public class ReservationTimeFragment extends BaseFragment {
                             String         resultMsg;
                             JSONObject     valueObj;
                             JSONArray      dataArr;
-                            JSONObject     dateBox;
+                            JSONObject     timeObj;
 
                             // Only results 1 (success), 0 (failure) and 2 (no data) are handled.
                             // Any other value only dismisses the dialog and releases the lock in
@@ -245,24 +245,24 @@ public class ReservationTimeFragment extends BaseFragment {
                                     if (dataArr != null) {
                                         mReservationTimeItemArr.clear();
                                         for (int x = 0; x < dataArr.length(); x++) {
-                                            dateBox = dataArr.optJSONObject(x);
+                                            timeObj = dataArr.optJSONObject(x);
 
                                             ReservationTimeItem item = new ReservationTimeItem();
                                             item.type                   = 0;
-                                            item.rsv_detail_no          = dateBox.optInt("rsv_detail_no");
-                                            item.rsv_group_no           = dateBox.optInt("rsv_group_no");
-                                            item.rsv_time               = dateBox.optString("rsv_time");
+                                            item.rsv_detail_no          = timeObj.optInt("rsv_detail_no");
+                                            item.rsv_group_no           = timeObj.optInt("rsv_group_no");
+                                            item.rsv_time               = timeObj.optString("rsv_time");
                                             // isNull is true both for a missing key and for JSON
                                             // null. Without this check, optString would return
                                             // "null" for a JSON null. Defaulting to "N" keeps the
                                             // equalsIgnoreCase check in the click handler from
                                             // meeting a null field.
-                                            if (dateBox.isNull("rsv_reserved_yn") == false)
-                                                item.rsv_reserved_yn    = dateBox.optString("rsv_reserved_yn");
+                                            if (timeObj.isNull("rsv_reserved_yn") == false)
+                                                item.rsv_reserved_yn    = timeObj.optString("rsv_reserved_yn");
                                             else
                                                 item.rsv_reserved_yn    = "N";
-                                            item.rsv_total_seat_cnt     = dateBox.optInt("rsv_total_seat_cnt");
-                                            item.rsv_occupied_seat_cnt  = dateBox.optInt("rsv_occupied_seat_cnt");
+                                            item.rsv_total_seat_cnt     = timeObj.optInt("rsv_total_seat_cnt");
+                                            item.rsv_occupied_seat_cnt  = timeObj.optInt("rsv_occupied_seat_cnt");
                                             // The server rows carry no date, so every row takes
                                             // the date this fragment was created with.
                                             item.rsv_date               = mCurrentReservationDateItem.rsv_date;
@@ -545,8 +545,8 @@ public class ReservationTimeFragment extends BaseFragment {
             @Override
             public int compare(ReservationItem item1, ReservationItem item2) {
                 if (item1 instanceof ReservationTimeItem == true && item2 instanceof ReservationTimeItem == true) {
-                    ReservationTimeItem notice1 = (ReservationTimeItem) item1;
-                    ReservationTimeItem notice2 = (ReservationTimeItem) item2;
+                    ReservationTimeItem timeItem1 = (ReservationTimeItem) item1;
+                    ReservationTimeItem timeItem2 = (ReservationTimeItem) item2;
 
                     // rsv_time is read as a four-digit hour and minute, such as "0930" before
                     // "1400". A value that does not parse is logged and compared as equal, so it
@@ -554,8 +554,8 @@ public class ReservationTimeFragment extends BaseFragment {
                     SimpleDateFormat sdFormat = new SimpleDateFormat("HHmm");
 
                     try {
-                        Date date1 = sdFormat.parse(notice1.rsv_time);
-                        Date date2 = sdFormat.parse(notice2.rsv_time);
+                        Date date1 = sdFormat.parse(timeItem1.rsv_time);
+                        Date date2 = sdFormat.parse(timeItem2.rsv_time);
 
                         if (date1.before(date2))
                             return -1;
@@ -585,14 +585,14 @@ public class ReservationTimeFragment extends BaseFragment {
             @Override
             public int compare(ReservationItem item1, ReservationItem item2) {
                 if (item1 instanceof ReservationTimeItem == true && item2 instanceof ReservationTimeItem == true) {
-                    ReservationTimeItem notice1 = (ReservationTimeItem) item1;
-                    ReservationTimeItem notice2 = (ReservationTimeItem) item2;
+                    ReservationTimeItem timeItem1 = (ReservationTimeItem) item1;
+                    ReservationTimeItem timeItem2 = (ReservationTimeItem) item2;
 
                     // Group numbers are compared directly instead of subtracting, so large values
                     // cannot overflow the result.
-                    if (notice1.rsv_group_no < notice2.rsv_group_no)
+                    if (timeItem1.rsv_group_no < timeItem2.rsv_group_no)
                         return -1;
-                    else if (notice2.rsv_group_no < notice1.rsv_group_no)
+                    else if (timeItem2.rsv_group_no < timeItem1.rsv_group_no)
                         return 1;
                     else
                         return 0;
