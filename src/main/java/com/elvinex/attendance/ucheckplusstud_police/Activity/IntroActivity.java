@@ -415,10 +415,10 @@ public class IntroActivity extends BaseFragmentActivity {
         // multiplier never applies. A timeout ends in onErrorResponse and so in message 4.
         mPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 0, 1.0f);
 
-        mSplashRL = (RelativeLayout)findViewById(R.id.splash_intro_rl);
-        mRuntimePermissionLL = (LinearLayout)findViewById(R.id.runtime_permission_introduce_ll);
+        mSplashRL = findViewById(R.id.splash_intro_rl);
+        mRuntimePermissionLL = findViewById(R.id.runtime_permission_introduce_ll);
         mRuntimePermissionDemandBtn
-                = (Button)findViewById(R.id.runtime_permission_introduce_btn);
+                = findViewById(R.id.runtime_permission_introduce_btn);
         mRuntimePermissionDemandBtn.setOnClickListener(( e ) -> demandPermission() );
 
         // Recorded before onResume may switch Bluetooth on, so exit paths can restore the user's

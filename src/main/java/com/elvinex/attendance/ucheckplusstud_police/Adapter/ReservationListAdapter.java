@@ -319,21 +319,21 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ReservationListRowItemViewHolder(View itemView) {
             super(itemView);
 
-            reservationListRowLL = (LinearLayout) itemView.findViewById(R.id.reservation_list_row_ll);
-            reservationBackgroundLL = (LinearLayout) itemView.findViewById(R.id.reservation_list_background_ll);
-            reservationListAlreadyReservedLL = (LinearLayout) itemView.findViewById(R.id.reservation_list_already_reserved_ll);
-            reservationListNotReservedLL = (LinearLayout) itemView.findViewById(R.id.reservation_list_not_reserved_ll);
-            reservationListTitleTv = (TextView) itemView.findViewById(R.id.reservation_list_title_tv);
-            reservationListSubTitleTv = (TextView) itemView.findViewById(R.id.reservation_list_subtitle_tv);
-            reservationListReservationRangeTv = (TextView) itemView.findViewById(R.id.reservation_list_reservation_range_tv);
-            reservationListActualRangeTv = (TextView) itemView.findViewById(R.id.reservation_list_actual_range_tv);
-            reservationListReservedDateTv = (TextView) itemView.findViewById(R.id.reservation_list_reserved_date_tv);
-            reservationListReservedTimeTv = (TextView) itemView.findViewById(R.id.reservation_list_reserved_time_tv);
-            reservationListReservedNoticeBtn = (Button) itemView.findViewById(R.id.reservation_list_reserved_notice_btn);
-            reservationListUpdateBtn = (Button) itemView.findViewById(R.id.reservation_list_update_btn);
-            reservationListDeleteBtn = (Button) itemView.findViewById(R.id.reservation_list_delete_btn);
-            reservationListStateBtn = (Button) itemView.findViewById(R.id.reservation_list_not_reserved_state_btn);
-            reservationListNotReservedNoticeBtn = (Button) itemView.findViewById(R.id.reservation_list_not_reserved_notice_btn);
+            reservationListRowLL = itemView.findViewById(R.id.reservation_list_row_ll);
+            reservationBackgroundLL = itemView.findViewById(R.id.reservation_list_background_ll);
+            reservationListAlreadyReservedLL = itemView.findViewById(R.id.reservation_list_already_reserved_ll);
+            reservationListNotReservedLL = itemView.findViewById(R.id.reservation_list_not_reserved_ll);
+            reservationListTitleTv = itemView.findViewById(R.id.reservation_list_title_tv);
+            reservationListSubTitleTv = itemView.findViewById(R.id.reservation_list_subtitle_tv);
+            reservationListReservationRangeTv = itemView.findViewById(R.id.reservation_list_reservation_range_tv);
+            reservationListActualRangeTv = itemView.findViewById(R.id.reservation_list_actual_range_tv);
+            reservationListReservedDateTv = itemView.findViewById(R.id.reservation_list_reserved_date_tv);
+            reservationListReservedTimeTv = itemView.findViewById(R.id.reservation_list_reserved_time_tv);
+            reservationListReservedNoticeBtn = itemView.findViewById(R.id.reservation_list_reserved_notice_btn);
+            reservationListUpdateBtn = itemView.findViewById(R.id.reservation_list_update_btn);
+            reservationListDeleteBtn = itemView.findViewById(R.id.reservation_list_delete_btn);
+            reservationListStateBtn = itemView.findViewById(R.id.reservation_list_not_reserved_state_btn);
+            reservationListNotReservedNoticeBtn = itemView.findViewById(R.id.reservation_list_not_reserved_notice_btn);
         }
     }
 

@@ -219,11 +219,11 @@ public class ReservationTimeGridAdapter extends BaseAdapter {
                     break;
                 }
 
-                reservationTimeCellViewHolder.reservationTimeBlockLL = (LinearLayout) view.findViewById(R.id.reservation_time_block_ll);
-                reservationTimeCellViewHolder.reservationGroupTimeTv = (TextView) view.findViewById(R.id.reservation_group_time_tv);
-                reservationTimeCellViewHolder.reservationStatusTv = (TextView) view.findViewById(R.id.reservation_time_status_tv);
-                reservationTimeCellViewHolder.reservationSeatTv = (TextView) view.findViewById(R.id.reservation_time_seat_tv);
-                reservationTimeCellViewHolder.reservationTimeDateTv = (TextView) view.findViewById(R.id.reservation_time_date_tv);
+                reservationTimeCellViewHolder.reservationTimeBlockLL = view.findViewById(R.id.reservation_time_block_ll);
+                reservationTimeCellViewHolder.reservationGroupTimeTv = view.findViewById(R.id.reservation_group_time_tv);
+                reservationTimeCellViewHolder.reservationStatusTv = view.findViewById(R.id.reservation_time_status_tv);
+                reservationTimeCellViewHolder.reservationSeatTv = view.findViewById(R.id.reservation_time_seat_tv);
+                reservationTimeCellViewHolder.reservationTimeDateTv = view.findViewById(R.id.reservation_time_date_tv);
 
                 // The block's parent in reservation_time_grid_cell must be a RelativeLayout, or
                 // this cast throws ClassCastException.

@@ -115,12 +115,12 @@ public class ReservationTimeFragment extends BaseFragment {
     }
 
     private void bindEvent(View view) {
-        mEmptyResultRL                  = (RelativeLayout) view.findViewById(R.id.reservation_time_no_data_rl);
-        mReservationTimeNoticeRL        = (RelativeLayout) view.findViewById(R.id.reservation_time_notice_rl);
-        mReservationTimeNoticeTv        = (TextView)       view.findViewById(R.id.reservation_time_notice_tv);
-        mReservationTimeTimezoneTv      = (TextView)       view.findViewById(R.id.reservation_time_timezone_tv);
+        mEmptyResultRL                  = view.findViewById(R.id.reservation_time_no_data_rl);
+        mReservationTimeNoticeRL        = view.findViewById(R.id.reservation_time_notice_rl);
+        mReservationTimeNoticeTv        = view.findViewById(R.id.reservation_time_notice_tv);
+        mReservationTimeTimezoneTv      = view.findViewById(R.id.reservation_time_timezone_tv);
 
-        mReservationTimeGv              = (GridView)       view.findViewById(R.id.reservation_time_gv);
+        mReservationTimeGv              = view.findViewById(R.id.reservation_time_gv);
         mReservationTimeGridAdapter     = new ReservationTimeGridAdapter(getContext(), mReservationTimeItemArr);
         mReservationTimeGv.setAdapter(mReservationTimeGridAdapter);
         mReservationTimeGridAdapter.setOnGridCellItemClickListener(new ReservationTimeGridAdapter.OnGridCellItemClickListener() {
