@@ -279,10 +279,6 @@ public class IntroActivity extends BaseFragmentActivity {
                 case 5:{// 에러 발생시 다이얼로그 bio 인증
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(getString(R.string.fingerprint_auth_error));
-                    if(msg != null){
-                        if(msg.obj instanceof String){ // 문자열 일 경우 go
-                        }
-                    }
 
                     // obj here is the errString CharSequence passed from the callback above.
                     CharSequence result = (CharSequence) msg.obj;
@@ -753,8 +749,7 @@ public class IntroActivity extends BaseFragmentActivity {
             return true;
         }else{
             ULog.i("블루투스 상태가 꺼져있어서 켬.");
-            boolean r = BluetoothHelper.getInstance().enableBluetoothAdapter();
-            return r;
+            return BluetoothHelper.getInstance().enableBluetoothAdapter();
         }
     }
 
