@@ -125,7 +125,7 @@ public class IntroActivity extends BaseFragmentActivity {
                     final String menuIDStr= (String) msg.obj;
                     // Below API 28 the legacy flow is used, and legacyBioAuth itself skips
                     // authentication entirely below API 23.
-                    if(Build.VERSION.SDK_INT < 28) {//API 28 미만시 부터는 기존꺼로 사용
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {//API 28 미만시 부터는 기존꺼로 사용
                         legacyBioAuth(menuIDStr);
                     }else{//API 28 부터는 바뀐것을 사용한다.
                         BiometricPrompt.AuthenticationCallback authcallback = new BiometricPrompt.AuthenticationCallback() {
@@ -142,57 +142,57 @@ public class IntroActivity extends BaseFragmentActivity {
                                 // Everything else becomes a one-button message 9 dialog that
                                 // finishes.
                                 switch (errorCode){
-                                    case 1 : { //  하드웨어 이용 불가
+                                    case BiometricPrompt.ERROR_HW_UNAVAILABLE : { //  하드웨어 이용 불가
                                         // Every outcome is posted back through the handler with a
                                         // 500 ms delay rather than handled inside the callback.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 6, menuIDStr), 500);
                                     }
                                     break;
-                                    case 2 : { // 처리 불가.
+                                    case BiometricPrompt.ERROR_UNABLE_TO_PROCESS : { // 처리 불가.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_unable_to_process)), 500);
                                     }
                                     break;
-                                    case 3 : { // 텀 필요함.
+                                    case BiometricPrompt.ERROR_TIMEOUT : { // 텀 필요함.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_time_out)), 500);
                                     }
                                     break;
-                                    case 4 : { // 지문 등록은 되어 있으나, 저장공간 없음.
+                                    case BiometricPrompt.ERROR_NO_SPACE : { // 지문 등록은 되어 있으나, 저장공간 없음.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_no_space)), 500);
                                     }
                                     break;
-                                    case 5 : { //지문인식 종료
+                                    case BiometricPrompt.ERROR_CANCELED : { //지문인식 종료
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_err_canceled)), 500);
                                     }
                                     break;
-                                    case 7 : { // 잠김
+                                    case BiometricPrompt.ERROR_LOCKOUT : { // 잠김
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 7, errString), 500);
                                     }
                                     break;
-                                    case 8 : { // 제조사 에러.
+                                    case BiometricPrompt.ERROR_VENDOR : { // 제조사 에러.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_vendor_error)), 500);
                                     }
                                     break;
-                                    case 9 : { // 영구잠김
+                                    case BiometricPrompt.ERROR_LOCKOUT_PERMANENT : { // 영구잠김
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 7, errString), 500);
                                     }
                                     break;
-                                    case 10 : { // 지문인식 취소.
+                                    case BiometricPrompt.ERROR_USER_CANCELED : { // 지문인식 취소.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 5, errString), 500);
                                     }
                                     break;
-                                    case 11 : {// 등록된 지문 없음.
+                                    case BiometricPrompt.ERROR_NO_BIOMETRICS : {// 등록된 지문 없음.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 8, menuIDStr), 500);
                                     }
                                     break;
-                                    case 12 : { // 하드웨어 없음.
+                                    case BiometricPrompt.ERROR_HW_NOT_PRESENT : { // 하드웨어 없음.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 6, menuIDStr), 500);
                                     }
                                     break;
-                                    case 13 : { // 취소버튼 누름.
+                                    case BiometricPrompt.ERROR_NEGATIVE_BUTTON : { // 취소버튼 누름.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 5, errString), 500);
                                     }
                                     break;
-                                    case 14 : {// 기기사양 호환 안됨.
+                                    case BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL : {// 기기사양 호환 안됨.
                                         mInitHandler.sendMessageDelayed(Message.obtain(mInitHandler, 9, getString(R.string.fingerprint_no_credential)), 500);
                                     }
                                     break;
@@ -434,7 +434,7 @@ public class IntroActivity extends BaseFragmentActivity {
         if(startBluetoothCheck()){
             ULog.i("블루투스가 꺼져 있으면 켠다.");
 
-            if(Build.VERSION.SDK_INT >= 23 ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                 ULog.i("6.0버전 이상이므로 GPS 위치권한도 체크");
                 checkGPSStatus();
             }else{
@@ -485,7 +485,7 @@ public class IntroActivity extends BaseFragmentActivity {
      * Finishes this activity in both branches, so the intro never stays under the next screen.
      */
     private void legacyBioAuth(String menuIDStr){
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             moveToContentPage(menuIDStr);
         }else {
             Intent bioIntent = new Intent(IntroActivity.this, FingerPrintCheckActivity.class);
@@ -527,7 +527,7 @@ public class IntroActivity extends BaseFragmentActivity {
      */
     private boolean checkIfAlreadyhavePermission() {
 
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -597,7 +597,7 @@ public class IntroActivity extends BaseFragmentActivity {
     private void moveToHome(){
         // The Bluetooth MAC is read only below API 23; on 23 and above the stored value is always
         // reset to null.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 String userBluetoothMacAddress  = BluetoothHelper.getInstance().getBluetoothMacAddress();
 
@@ -665,7 +665,7 @@ public class IntroActivity extends BaseFragmentActivity {
 
     private void demandPermission(){
         // Runtime requests exist only from API 23; below that this does nothing.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mCheckPermission == false) {
                 requestPermissions(mNeedPermission, PERMISSION_REQ_CODE);
                 return;
@@ -680,10 +680,10 @@ public class IntroActivity extends BaseFragmentActivity {
         // The warning appears only on devices flagged by checkDeviceHasGPSIssue or on API 26+, and
         // only when both GPS and network providers are off. Either provider on is enough to
         // continue.
-        if (( CommonUtil.checkDeviceHasGPSIssue() || Build.VERSION.SDK_INT >= 26 ) && ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) && !manager.isProviderEnabled( LocationManager.NETWORK_PROVIDER ))) {
+        if (( CommonUtil.checkDeviceHasGPSIssue() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) && ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) && !manager.isProviderEnabled( LocationManager.NETWORK_PROVIDER ))) {
             openGPSWarningDialog();
         }else{
-            if(Build.VERSION.SDK_INT >= 23 ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                 if(checkIfAlreadyhavePermission() == true){
                     initProcFinished();
                 }else{

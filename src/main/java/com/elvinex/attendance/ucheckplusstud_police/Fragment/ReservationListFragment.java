@@ -257,7 +257,7 @@ public class ReservationListFragment extends BaseFragment {
                                     final JSONObject obj = jsonArray.optJSONObject(i);
 
                                     ReservationListItem item = new ReservationListItem();
-                                    item.type = 0;
+                                    item.type = ReservationListAdapter.RESERVATION_LIST_TYPE_ROW;
                                     item.rsv_no = obj.optInt("rsv_no");
                                     item.rsv_notice = obj.optString("rsv_notice");
                                     item.rsv_type_code = obj.optInt("rsv_type_code");

@@ -127,7 +127,7 @@ public class ReservationTimeFragment extends BaseFragment {
             @Override
             public void onCellClicked(ReservationItem item, int position, int type) {
                 // gridlayout 에서 각 item 의 클릭 callback 처리
-                if (type != 0)
+                if (type != ReservationTimeGridAdapter.RESERVATION_TIME_CELL_TYPE_ROW)
                     return;
 
                 if (item instanceof ReservationTimeItem == true) {
@@ -248,7 +248,7 @@ public class ReservationTimeFragment extends BaseFragment {
                                             timeObj = dataArr.optJSONObject(x);
 
                                             ReservationTimeItem item = new ReservationTimeItem();
-                                            item.type                   = 0;
+                                            item.type                   = ReservationTimeGridAdapter.RESERVATION_TIME_CELL_TYPE_ROW;
                                             item.rsv_detail_no          = timeObj.optInt("rsv_detail_no");
                                             item.rsv_group_no           = timeObj.optInt("rsv_group_no");
                                             item.rsv_time               = timeObj.optString("rsv_time");
