@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Job 6: the fingerprint check of a logged-in start when the agency asks for it. */
+/** The fingerprint check of a logged-in start when the agency asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
     @Rule

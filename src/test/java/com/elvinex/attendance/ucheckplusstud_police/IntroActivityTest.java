@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: start-up checks, the app integrity check and home routing. */
+/** Start-up checks, the app integrity check and home routing. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
     @Rule

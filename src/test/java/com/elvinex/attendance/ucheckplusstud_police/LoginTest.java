@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-10: the login screen, as a fresh start opens it. */
+/** The login screen, as a fresh start opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11-14 and 17: the reservation list of the attendance screen. */
+/** The reservation list of the attendance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationListTest {
     private static final String SHOOTING = "권총 사격 훈련";

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15-17: the time slots of a day of the shooting training, and booking one. */
+/** The time slots of a day of the shooting training, and booking one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTimeTest {
     @Rule

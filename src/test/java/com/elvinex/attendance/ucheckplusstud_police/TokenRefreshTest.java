@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 17 at the start: token refresh of a logged-in member and the vaccine check. */
+/** At the start: token refresh of a logged-in member and the vaccine check. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
     @Rule
